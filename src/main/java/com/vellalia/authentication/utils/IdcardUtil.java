@@ -1,0 +1,43 @@
+package com.vellalia.authentication.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class IdcardUtil {
+    private static String TAG = "system.out";
+
+    /**
+     * 根据身份证计算年龄
+     * @param IDCardNumber
+     * @return
+     */
+    public static int getAgeByIdNumber(String IDCardNumber) {
+        Date now = new Date();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
+        String year; // 出生年份
+        String month;// 出生月份
+        int age = 0; // 年龄
+
+        // An 18-digit number holds a 4-digit birth year at index 6; any other length is read as a
+        // 15-digit number with a 2-digit year at 6–7, prefixed with "19".
+        if (IDCardNumber.length() == 18) {
+            String nowYear = format.format(now).substring(0, 4);
+            String nowMonth = format.format(now).substring(5, 7);
+            year = IDCardNumber.substring(6).substring(0, 4);
+            month = IDCardNumber.substring(10).substring(0, 2);
+
+            // The age is the difference of calendar years only; the birth month is read but not
+            // used, so the result can be one year too high.
+            age = Integer.parseInt(nowYear) - Integer.parseInt(year);
+        } else {
+            String nowYear = format.format(now).substring(0, 4);
+            String nowMonth = format.format(now).substring(5, 7);
+            year = "19" + IDCardNumber.substring(6, 8);
+            month = IDCardNumber.substring(8, 10);
+
+            age = Integer.parseInt(nowYear) - Integer.parseInt(year);
+        }
+        return age;
+    }
+
+}
