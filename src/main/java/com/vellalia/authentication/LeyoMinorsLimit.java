@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.vellalia.authentication.data.Contants;
 import com.vellalia.authentication.utils.DateUtil;
 import com.vellalia.authentication.utils.LeyoLogUtil;
 import com.vellalia.authentication.utils.ResourceUtil;
@@ -114,6 +115,7 @@ public class LeyoMinorsLimit {
                 return 6;
             }
         }
+        SPUtil.setIntSP(activity, "recharge_price", record + price);
         return 0;
     }
 
@@ -210,7 +212,7 @@ public class LeyoMinorsLimit {
         };
         RequestParams params = new RequestParams();
         client.setTimeout(10 * 1000);
-        client.get("http://timor.tech/api/holiday/info", null, handler);
+        client.get(Contants.HOLIDAY_URL, null, handler);
     }
 
     /**

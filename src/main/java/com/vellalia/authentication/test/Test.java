@@ -118,9 +118,7 @@ public class Test {
             };
 
             long times = System.currentTimeMillis();
-            // The sign uses Config.ai, but the query sends IDUtil.getUserId(activity); the two
-            // must be equal for the sign to match.
-            String sign = Sha256Utils.getSHA256(Config.SECRET_KEY + "ai" + Config.ai + "appId" + Config.APP_ID + "bizId" + Config.BIZ_ID + "timestamps" + times);
+            String sign = Sha256Utils.getSHA256(Config.SECRET_KEY + "ai" + IDUtil.getUserId(activity) + "appId" + Config.APP_ID + "bizId" + Config.BIZ_ID + "timestamps" + times);
 
             client.addHeader("Content-Type", "application/json; charset=UTF-8");
             client.addHeader("appId", Config.APP_ID);

@@ -36,7 +36,7 @@ public class AESUtil {
         try {
             // The key must be hex: 32, 48 or 64 characters give an AES-128, -192 or -256 key.
             byte[] bytes = hexToByteArray(apiKey);
-            Cipher cipher = Cipher.getInstance("AES/GCM/PKCS5Padding", "SunJCE");
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding", "SunJCE");
             SecretKey secretKey = new SecretKeySpec(bytes, "AES");
 
             // generated Initialization Vector

@@ -26,9 +26,10 @@ public class IdcardUtil {
             year = IDCardNumber.substring(6).substring(0, 4);
             month = IDCardNumber.substring(10).substring(0, 2);
 
-            // The age is the difference of calendar years only; the birth month is read but not
-            // used, so the result can be one year too high.
             age = Integer.parseInt(nowYear) - Integer.parseInt(year);
+            if (Integer.parseInt(nowMonth) < Integer.parseInt(month)) {
+                age--;
+            }
         } else {
             String nowYear = format.format(now).substring(0, 4);
             String nowMonth = format.format(now).substring(5, 7);
@@ -36,6 +37,9 @@ public class IdcardUtil {
             month = IDCardNumber.substring(8, 10);
 
             age = Integer.parseInt(nowYear) - Integer.parseInt(year);
+            if (Integer.parseInt(nowMonth) < Integer.parseInt(month)) {
+                age--;
+            }
         }
         return age;
     }

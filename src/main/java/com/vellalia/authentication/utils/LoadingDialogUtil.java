@@ -42,8 +42,8 @@ public class LoadingDialogUtil {
 
         loadingDialog.setCancelable(true);// 可以用“返回键”取消
         loadingDialog.setCanceledOnTouchOutside(false);
-        // Only the inner dialog_loading_view becomes the content; the root view and its background
-        // are not attached.
+        // dialog_loading_view is the layout's root, so the whole layout, ll_loading's background
+        // included, becomes the content.
         loadingDialog.setContentView(linearLayout, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));// 设置布局
         Window window = loadingDialog.getWindow();
