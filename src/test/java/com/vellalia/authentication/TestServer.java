@@ -4,12 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.vellalia.authentication.data.Config;
 import com.vellalia.authentication.data.Contants;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -53,6 +66,40 @@ public class TestServer implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+    }
+
+    /** The parameters of a form post or a query string. */
+    public static Map<String, String> form(String encoded) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : encoded.split("&")) {
+            String[] kv = pair.split("=", 2);
+            form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        return form;
+    }
+
+    public static String md5(String text) throws Exception {
+        return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    public static String sha256(String text) throws Exception {
+        return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The national API's sign: SHA-256 of key + ("ai" + ai) + "appId" + appId + "bizId" + bizId + "timestamps" + timestamps + body. */
+    public static boolean nationalSignOk(HttpExchange e, String ai, String body) throws Exception {
+        Headers h = e.getRequestHeaders();
+        return Config.APP_ID.equals(h.getFirst("appId")) && Config.BIZ_ID.equals(h.getFirst("bizId"))
+                && sha256(Config.SECRET_KEY + (ai == null ? "" : "ai" + ai) + "appId" + Config.APP_ID + "bizId" + Config.BIZ_ID
+                + "timestamps" + h.getFirst("timestamps") + body).equals(h.getFirst("sign"));
+    }
+
+    /** The national API's body {"data": Base64(12-byte IV + AES-GCM cipher text and tag)}, decrypted. */
+    public static JSONObject decrypt(String body) throws Exception {
+        byte[] bytes = Base64.getDecoder().decode(new JSONObject(body).getString("data"));
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(HexFormat.of().parseHex(Config.SECRET_KEY), "AES"), new GCMParameterSpec(128, bytes, 0, 12));
+        return new JSONObject(new String(cipher.doFinal(bytes, 12, bytes.length - 12), StandardCharsets.UTF_8));
     }
 
     /** Runs the paused main looper until the condition holds (AsyncHttpClient answers arrive on it). */

@@ -61,7 +61,7 @@ public class LeyoRealNameSDK_2 {
     //test
     private boolean isTest = false;
 
-    private static LeyoRealNameSDK_2 getInstance() {
+    public static LeyoRealNameSDK_2 getInstance() {
         if (instance == null) {
             synchronized (LeyoRealNameSDK_2.class) {
                 instance = new LeyoRealNameSDK_2();
