@@ -15,6 +15,7 @@ import com.vellalia.authentication.utils.IDUtil;
 import com.vellalia.authentication.utils.SPUtil;
 
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -158,8 +159,12 @@ public class OwnServerVerificationTest {
         SPUtil.setIntSP(activity, "age", 30);
         SPUtil.setStringSP(activity, "idcard", ADULT);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        TimeZone zone = TimeZone.getDefault();
+        MinorsLimitTest.localHour(12);
         dialog.findViewById(R.id.dialog_button_negative).performClick();
         TestServer.idleUntil(() -> callback.get() != null);
+        TimeZone.setDefault(zone);
+        assertEquals(activity.getString(R.string.tip_cannot_enter_game), shownMessage());
 
         assertFalse(dialog.isShowing());
         assertEquals("false,0", callback.get());
