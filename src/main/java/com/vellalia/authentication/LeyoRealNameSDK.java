@@ -178,7 +178,7 @@ public class LeyoRealNameSDK {
 	 * 
 	 * @param callback
 	 */
-	private void getRealNameInfo(LeyoRealNameInfoCallback callback) {
+	public void getRealNameInfo(LeyoRealNameInfoCallback callback) {
 		mLeyoRealNameInfoCallback = callback;
 
 		isShowRealNameDialog = true;

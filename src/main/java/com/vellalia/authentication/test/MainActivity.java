@@ -13,6 +13,12 @@ import com.vellalia.authentication.callback.LeyoRealNameInfoCallback;
 public class MainActivity extends Activity {
     private String TAG = "leyo_real_name";
     private Activity mActivity;
+    private final LeyoRealNameInfoCallback mCallback = new LeyoRealNameInfoCallback() {
+        @Override
+        public void onGetRealNameInfoSucc(boolean isRealName, int age) {
+            Log.i(TAG, "------->>>>>>>>onGetRealNameInfoSucc...........isRealName: " + isRealName + " ,age: " + age);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,12 +30,7 @@ public class MainActivity extends Activity {
         mActivity = this;
         initView();
         // The callback reports whether the user is verified and the age; here it is only logged.
-        LeyoRealNameSDK.getInstance().initSDK(mActivity, new LeyoRealNameInfoCallback() {
-            @Override
-            public void onGetRealNameInfoSucc(boolean isRealName, int age) {
-                Log.i(TAG, "------->>>>>>>>onGetRealNameInfoSucc...........isRealName: " + isRealName + " ,age: " + age);
-            }
-        });
+        LeyoRealNameSDK.getInstance().initSDK(mActivity, mCallback);
         // Debug logging is switched on after initSDK, so log lines written during init stay
         // silent.
         LeyoRealNameSDK.getInstance().setLogDebug(true);
@@ -40,6 +41,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onClick(View view) {
+                LeyoRealNameSDK.getInstance().getRealNameInfo(mCallback);
             }
         });
     }

@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * Starts the demo app with Robolectric as its Android host (README: start command): launches
  * MainActivity, runs its main looper, prints the log and saves a screenshot of each screen under
- * target/screens. Given -Dname and -Didcard, it types them into the real-name dialog and submits.
+ * target/screens. Given -Dname and -Didcard, it types them into the real-name dialog, submits them,
+ * closes the answer and presses the 实名认证 button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +69,12 @@ public class StartMainActivity {
         if (ShadowDialog.getLatestDialog() != answer) {
             screenshot(activity, "after");
         }
+        // the answer is closed and 实名认证 pressed: a verified user is called back with the stored age
+        Dialog top = ShadowDialog.getLatestDialog();
+        top.dismiss();
+        activity.findViewById(R.id.btn_authentication).performClick();
+        run(3000, top);
+        screenshot(activity, "button");
     }
 
     /** Runs the main looper for up to the given real time, or until a dialog other than shown is on top. */

@@ -2,6 +2,7 @@ package com.vellalia.authentication.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,6 +63,31 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(logged("isRealName: true ,age: 30"));
         assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void authenticationButtonAsksAgainAfterCancelAndReportsAVerifiedUser() throws Exception {
+        Activity activity = Robolectric.setupActivity(MainActivity.class);
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog cancelled = ShadowDialog.getLatestDialog();
+        cancelled.findViewById(R.id.dialog_button_negative).performClick();
+        TestServer.idleUntil(() -> logged("isRealName: false ,age: 0"));
+
+        activity.findViewById(R.id.btn_authentication).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(cancelled, again);
+        assertTrue(again.isShowing());
+        assertEquals(activity.getString(R.string.real_name_dialog_title), ((TextView) again.findViewById(R.id.dialog_title)).getText().toString());
+
+        again.dismiss();
+        SPUtil.setBooleanSP(activity, "isRealName", true);
+        SPUtil.setIntSP(activity, "age", 30);
+        server.requests.clear();
+        activity.findViewById(R.id.btn_authentication).performClick();
+        TestServer.idleUntil(() -> !server.requests.isEmpty());
+        assertTrue(logged("isRealName: true ,age: 30"));
+        assertEquals("/realname/loginout", server.requests.get(0).getRequestURI().getPath());
     }
 
     private static boolean logged(String text) {
