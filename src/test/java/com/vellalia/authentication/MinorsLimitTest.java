@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -63,11 +62,6 @@ public class MinorsLimitTest {
         return Calendar.getInstance();
     }
 
-    private static String shownMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
-    }
-
     private int check(int age, int holiday) throws Exception {
         SPUtil.setIntSP(activity, "age", age);
         SPUtil.setIntSP(activity, "holiday", holiday);
@@ -80,42 +74,42 @@ public class MinorsLimitTest {
     public void entryRuleLetsAdultsInAndMinorsOnlyOnWeekendOrHolidayEvenings() throws Exception {
         assertEquals(1, check(30, 0));
         assertEquals("1", TestServer.form(server.bodies.get(0)).get("bt"));
-        assertEquals(activity.getString(R.string.tip_real_name), shownMessage());
+        assertEquals(activity.getString(R.string.tip_real_name), TestServer.shownMessage());
         ShadowDialog.getLatestDialog().dismiss();
 
         localHour(12);
         assertEquals(1, check(15, 2));
-        assertEquals(activity.getString(R.string.tip_cannot_enter_game), shownMessage());
+        assertEquals(activity.getString(R.string.tip_cannot_enter_game), TestServer.shownMessage());
         ShadowDialog.getLatestDialog().dismiss();
 
         int weekday = localHour(20).get(Calendar.DAY_OF_WEEK);
         boolean weekend = weekday == Calendar.FRIDAY || weekday == Calendar.SATURDAY || weekday == Calendar.SUNDAY;
         assertEquals(weekend ? 2 : 1, check(15, 0));
-        assertEquals(weekend ? null : activity.getString(R.string.tip_cannot_enter_game), shownMessage());
+        assertEquals(weekend ? null : activity.getString(R.string.tip_cannot_enter_game), TestServer.shownMessage());
         if (!weekend) {
             ShadowDialog.getLatestDialog().dismiss();
         }
         int before = server.requests.size();
         assertEquals(before + 1, check(15, 2));
-        assertEquals(null, shownMessage());
+        assertEquals(null, TestServer.shownMessage());
     }
 
     @Test
     public void rechargeLimitByAgeAndMonthlyTotal() {
         assertEquals(2, LeyoMinorsLimit.rechargeLimit(activity, 7, 1));
-        assertEquals(activity.getString(R.string.tip_under_eight), shownMessage());
+        assertEquals(activity.getString(R.string.tip_under_eight), TestServer.shownMessage());
         assertEquals(3, LeyoMinorsLimit.rechargeLimit(activity, 10, 51));
-        assertEquals(activity.getString(R.string.tip_under_sixteen), shownMessage());
+        assertEquals(activity.getString(R.string.tip_under_sixteen), TestServer.shownMessage());
         for (int i = 0; i < 5; i++) {
             assertEquals(0, LeyoMinorsLimit.rechargeLimit(activity, 10, 50));
         }
         assertEquals(250, SPUtil.getIntSP(activity, "recharge_price"));
         assertEquals(4, LeyoMinorsLimit.rechargeLimit(activity, 10, 1));
-        assertEquals(activity.getString(R.string.tip_recharge_limit), shownMessage());
+        assertEquals(activity.getString(R.string.tip_recharge_limit), TestServer.shownMessage());
 
         SPUtil.cleanSPData(activity, "recharge_price");
         assertEquals(5, LeyoMinorsLimit.rechargeLimit(activity, 17, 101));
-        assertEquals(activity.getString(R.string.tip_under_eighteen), shownMessage());
+        assertEquals(activity.getString(R.string.tip_under_eighteen), TestServer.shownMessage());
         for (int i = 0; i < 5; i++) {
             assertEquals(0, LeyoMinorsLimit.rechargeLimit(activity, 17, 100));
         }
@@ -145,8 +139,8 @@ public class MinorsLimitTest {
         SPUtil.setIntSP(activity, "times_id", 10800 * 1000);
         LeyoMinorsLimit.timeLimit(activity, 15);
         assertEquals(10800, LeyoMinorsLimit.playTimes);
-        TestServer.idleUntil(() -> shownMessage() != null);
-        assertEquals(activity.getString(R.string.tip_time_out), shownMessage());
+        TestServer.idleUntil(() -> TestServer.shownMessage() != null);
+        assertEquals(activity.getString(R.string.tip_time_out), TestServer.shownMessage());
         int counted = SPUtil.getIntSP(activity, "times_id");
         Thread.sleep(1500);
         assertEquals(counted, SPUtil.getIntSP(activity, "times_id"));

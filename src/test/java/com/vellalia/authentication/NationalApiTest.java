@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.vellalia.authentication.data.Config;
@@ -79,8 +78,7 @@ public class NationalApiTest {
         assertEquals(Config.idNum, sent.getString("idNum"));
         assertEquals("true," + IdcardUtil.getAgeByIdNumber(Config.idNum), callback.get());
         assertEquals("pi-1", SPUtil.getStringSP(activity, "pi"));
-        assertEquals(activity.getString(R.string.tip_real_name),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+        assertEquals(activity.getString(R.string.tip_real_name), TestServer.shownMessage());
         String record = body("/loginout");
         assertTrue(TestServer.nationalSignOk(request("/loginout"), null, record));
         assertEquals("pi-1", TestServer.decrypt(record).getJSONArray("collections").getJSONObject(0).getString("pi"));

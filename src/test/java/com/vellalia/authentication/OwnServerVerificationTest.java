@@ -75,10 +75,6 @@ public class OwnServerVerificationTest {
         return null;
     }
 
-    private static String shownMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
-    }
-
     @Test
     public void validInputIsCheckedSignedStoredAndTipped() throws Exception {
         submit("张三", ADULT);
@@ -96,7 +92,7 @@ public class OwnServerVerificationTest {
         assertEquals(ADULT, SPUtil.getStringSP(activity, "idcard"));
         assertEquals("pi-1", SPUtil.getStringSP(activity, "pi"));
         assertTrue(LeyoRealNameSDK.getInstance().isRealName(activity));
-        assertEquals(activity.getString(R.string.tip_real_name), shownMessage());
+        assertEquals(activity.getString(R.string.tip_real_name), TestServer.shownMessage());
         Map<String, String> record = request("loginout");
         assertEquals("pi-1", record.get("pi"));
         assertEquals("0", record.get("ct"));
@@ -127,7 +123,7 @@ public class OwnServerVerificationTest {
         checkAnswer = "{\"errcode\":0,\"data\":{\"result\":{\"status\":2}}}";
         Dialog first = submit("张三", ADULT);
         TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != first);
-        assertEquals(activity.getString(R.string.real_name_fail), shownMessage());
+        assertEquals(activity.getString(R.string.real_name_fail), TestServer.shownMessage());
         assertEquals(null, callback.get());
 
         Dialog warning = ShadowDialog.getLatestDialog();
@@ -164,7 +160,7 @@ public class OwnServerVerificationTest {
         dialog.findViewById(R.id.dialog_button_negative).performClick();
         TestServer.idleUntil(() -> callback.get() != null);
         TimeZone.setDefault(zone);
-        assertEquals(activity.getString(R.string.tip_cannot_enter_game), shownMessage());
+        assertEquals(activity.getString(R.string.tip_cannot_enter_game), TestServer.shownMessage());
 
         assertFalse(dialog.isShowing());
         assertEquals("false,0", callback.get());
@@ -181,12 +177,12 @@ public class OwnServerVerificationTest {
         LeyoRealNameSDK.getInstance().setLogDebug(true);
         ShadowLog.clear();
         controller.pause().resume();
-        assertTrue(logged("成年人,无限制"));
+        assertTrue(TestServer.logged("成年人,无限制"));
 
         LeyoRealNameSDK.getInstance().release(activity);
         ShadowLog.clear();
         controller.pause().resume();
-        assertFalse(logged("成年人,无限制"));
+        assertFalse(TestServer.logged("成年人,无限制"));
     }
 
     @Test
@@ -195,15 +191,11 @@ public class OwnServerVerificationTest {
         LeyoRealNameSDK.getInstance().setLogDebug(true);
         ShadowLog.clear();
         LeyoRealNameSDK.getInstance().checkCurrentTimeLimit(false, true);
-        assertTrue(logged("checkCurrentTimeLimit"));
+        assertTrue(TestServer.logged("checkCurrentTimeLimit"));
 
         LeyoRealNameSDK.getInstance().setLogDebug(false);
         ShadowLog.clear();
         LeyoRealNameSDK.getInstance().checkCurrentTimeLimit(false, true);
-        assertFalse(logged("checkCurrentTimeLimit"));
-    }
-
-    static boolean logged(String text) {
-        return ShadowLog.getLogsForTag("leyo_real_name").stream().anyMatch(l -> l.msg.contains(text));
+        assertFalse(TestServer.logged("checkCurrentTimeLimit"));
     }
 }

@@ -2,7 +2,9 @@ package com.vellalia.authentication;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
@@ -30,6 +32,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** A local HTTP server for the tests, given every server address: answers each request through a function and records it. */
@@ -109,6 +113,17 @@ public class TestServer implements AutoCloseable {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the SDK's log (tag leyo_real_name) holds a line containing the text. */
+    public static boolean logged(String text) {
+        return ShadowLog.getLogsForTag("leyo_real_name").stream().anyMatch(l -> l.msg.contains(text));
+    }
+
+    /** The message of the dialog on top, or null when none is showing. */
+    public static String shownMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
     }
 
     /** A fresh SDK for each test: the singleton would otherwise keep the previous test's activity and dialogs. */

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +58,9 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
 
         ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
-        assertFalse(logged("isRealName: true"));
+        assertFalse(TestServer.logged("isRealName: true"));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertTrue(logged("isRealName: true ,age: 30"));
+        assertTrue(TestServer.logged("isRealName: true ,age: 30"));
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
@@ -71,7 +70,7 @@ public class MainActivityTest {
         TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog cancelled = ShadowDialog.getLatestDialog();
         cancelled.findViewById(R.id.dialog_button_negative).performClick();
-        TestServer.idleUntil(() -> logged("isRealName: false ,age: 0"));
+        TestServer.idleUntil(() -> TestServer.logged("isRealName: false ,age: 0"));
 
         activity.findViewById(R.id.btn_authentication).performClick();
         ShadowLooper.idleMainLooper();
@@ -86,11 +85,7 @@ public class MainActivityTest {
         server.requests.clear();
         activity.findViewById(R.id.btn_authentication).performClick();
         TestServer.idleUntil(() -> !server.requests.isEmpty());
-        assertTrue(logged("isRealName: true ,age: 30"));
+        assertTrue(TestServer.logged("isRealName: true ,age: 30"));
         assertEquals("/realname/loginout", server.requests.get(0).getRequestURI().getPath());
-    }
-
-    private static boolean logged(String text) {
-        return ShadowLog.getLogsForTag("leyo_real_name").stream().anyMatch(l -> l.msg.contains(text));
     }
 }
