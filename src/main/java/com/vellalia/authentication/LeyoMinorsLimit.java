@@ -91,14 +91,14 @@ public class LeyoMinorsLimit {
         }
         int record = SPUtil.getIntSP(activity, "recharge_price");
         Log.e(TAG, "rechargeLimit recharge_price.........."+record);
-        // For ages 8 to 15 a single price above 50 is checked before the stored total above 200;
-        // ages 16 to 17 use 100 and 400.
+        // For ages 8 to 15 a single price above 50 is checked before the stored total plus this
+        // price above 200; ages 16 to 17 use 100 and 400.
         if (age >= 8 && age < 16){
             if (price > 50){
                 int under16 = ResourceUtil.getStringId(activity, "tip_under_sixteen");
                 LeyoRealNameSDK.getInstance().tipDialog(under16, false);
                 return 3;
-            } else if (record > 200){
+            } else if (record + price > 200){
                 int recharge = ResourceUtil.getStringId(activity, "tip_recharge_limit");
                 LeyoRealNameSDK.getInstance().tipDialog(recharge, false);
                 return 4;
@@ -109,7 +109,7 @@ public class LeyoMinorsLimit {
                 int under18 = ResourceUtil.getStringId(activity, "tip_under_eighteen");
                 LeyoRealNameSDK.getInstance().tipDialog(under18, false);
                 return 5;
-            } else if (record > 400){
+            } else if (record + price > 400){
                 int recharge = ResourceUtil.getStringId(activity, "tip_recharge_limit");
                 LeyoRealNameSDK.getInstance().tipDialog(recharge, false);
                 return 6;
@@ -154,8 +154,8 @@ public class LeyoMinorsLimit {
      */
     private static void statisticsTimes(final Activity activity){
         showTip = false;
-        // A new Timer replaces the field without cancelling an earlier one, so calling this twice
-        // leaves two timers counting.
+        // An earlier timer is cancelled first, so only one timer counts.
+        stopStatistics();
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -167,10 +167,14 @@ public class LeyoMinorsLimit {
                 // Reads through the field mActivity while the write above uses the captured
                 // activity; both name the same screen only when timeLimit set the field first.
                 int time = playTimes - (SPUtil.getIntSP(mActivity, "times_" + SPUtil.getStringSP(activity, "idcard")) / 1000);
-                // At zero or below the timeout dialog is posted and the timer is cancelled;
-                // otherwise the countdown popup is refreshed every tick.
+                // At zero or below the timeout dialog is posted and the timer is cancelled, as it is
+                // when a minor reaches the blocked hours; otherwise the countdown popup is refreshed
+                // every tick.
                 if (time <= 0){
                     mHandler.sendEmptyMessage(TIME_OUT);
+                    stopStatistics();
+                }else if (LeyoRealNameSDK.getInstance().isRealName(activity) && period.contains(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + ",")){
+                    mHandler.sendEmptyMessage(NO_SERVICE);
                     stopStatistics();
                 }else{
                     mHandler.sendEmptyMessage(SHOW_LIMIT_POP);

@@ -24,6 +24,8 @@ import com.vellalia.authentication.view.WarningDialog;
 import java.io.ByteArrayOutputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -35,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The dialogs, loading indicators and helpers that the SDK offers as a library. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,8 +74,7 @@ public class LibraryTest {
 
     @Test
     public void loadingOverlayAndDialogsShowAndClose() {
-        // LoadingUtil keeps the views of the first activity that used it: this test's activity gets its own
-        ReflectionHelpers.setStaticField(LoadingUtil.class, "flLoading", null);
+        LoadingUtil.showCenterLoading(Robolectric.setupActivity(Activity.class), "first");
         LoadingUtil.showCenterLoading(activity, "loading");
         View overlay = activity.findViewById(R.id.fl_global_center_loading);
         assertEquals(View.VISIBLE, overlay.getVisibility());
@@ -110,7 +110,9 @@ public class LibraryTest {
     }
 
     @Test
-    public void ageCountsTheBirthMonthIn18And15DigitNumbers() {
+    public void ageCountsTheBirthdayIn18And15DigitNumbers() {
+        String tomorrow = LocalDate.now().minusYears(18).plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
+        assertEquals(17, IdcardUtil.getAgeByIdNumber("110101" + tomorrow + "0011"));
         Calendar now = Calendar.getInstance();
         int month = now.get(Calendar.MONTH) + 1;
         String year = String.valueOf(now.get(Calendar.YEAR) - 17);
@@ -128,9 +130,9 @@ public class LibraryTest {
     @Test
     public void timeIsFormattedInItsThreeRangesAndRangesCrossMidnight() {
         assertEquals("1小时2分", DateUtil.getFormatTime(3725));
-        assertEquals("60分", DateUtil.getFormatTime(3600));
+        assertEquals("1小时", DateUtil.getFormatTime(3600));
         assertEquals("1分1秒", DateUtil.getFormatTime(61));
-        assertEquals("60秒", DateUtil.getFormatTime(60));
+        assertEquals("1分", DateUtil.getFormatTime(60));
 
         TimeZone zone = TimeZone.getDefault();
         try {

@@ -100,17 +100,17 @@ public class MinorsLimitTest {
         assertEquals(activity.getString(R.string.tip_under_eight), TestServer.shownMessage());
         assertEquals(3, LeyoMinorsLimit.rechargeLimit(activity, 10, 51));
         assertEquals(activity.getString(R.string.tip_under_sixteen), TestServer.shownMessage());
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 4; i++) {
             assertEquals(0, LeyoMinorsLimit.rechargeLimit(activity, 10, 50));
         }
-        assertEquals(250, SPUtil.getIntSP(activity, "recharge_price"));
+        assertEquals(200, SPUtil.getIntSP(activity, "recharge_price"));
         assertEquals(4, LeyoMinorsLimit.rechargeLimit(activity, 10, 1));
         assertEquals(activity.getString(R.string.tip_recharge_limit), TestServer.shownMessage());
 
         SPUtil.cleanSPData(activity, "recharge_price");
         assertEquals(5, LeyoMinorsLimit.rechargeLimit(activity, 17, 101));
         assertEquals(activity.getString(R.string.tip_under_eighteen), TestServer.shownMessage());
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 4; i++) {
             assertEquals(0, LeyoMinorsLimit.rechargeLimit(activity, 17, 100));
         }
         assertEquals(6, LeyoMinorsLimit.rechargeLimit(activity, 17, 1));
@@ -141,6 +141,24 @@ public class MinorsLimitTest {
         assertEquals(10800, LeyoMinorsLimit.playTimes);
         TestServer.idleUntil(() -> TestServer.shownMessage() != null);
         assertEquals(activity.getString(R.string.tip_time_out), TestServer.shownMessage());
+        int counted = SPUtil.getIntSP(activity, "times_id");
+        Thread.sleep(1500);
+        assertEquals(counted, SPUtil.getIntSP(activity, "times_id"));
+    }
+
+    @Test
+    public void aNewStartReplacesTheTimerAndAMinorIsStoppedAtTheBlockedHours() throws Exception {
+        localHour(21);
+        LeyoMinorsLimit.timeLimit(activity, 15);
+        LeyoMinorsLimit.timeLimit(activity, 15);
+        LeyoMinorsLimit.stopStatistics();
+        Thread.sleep(1500);
+        assertEquals(0, SPUtil.getIntSP(activity, "times_id"));
+
+        LeyoMinorsLimit.timeLimit(activity, 15);
+        localHour(22);
+        TestServer.idleUntil(() -> TestServer.shownMessage() != null);
+        assertEquals(activity.getString(R.string.tip_no_service), TestServer.shownMessage());
         int counted = SPUtil.getIntSP(activity, "times_id");
         Thread.sleep(1500);
         assertEquals(counted, SPUtil.getIntSP(activity, "times_id"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -56,13 +57,21 @@ public class NationalApiTest {
         return server.bodies.get(server.requests.indexOf(request(path)));
     }
 
-    private void verify(String name, String idNum) throws Exception {
+    private void start() {
         LeyoRealNameSDK_2.getInstance().initSDK(activity);
         LeyoRealNameSDK_2.getInstance().getRealNameInfo((isRealName, age) -> callback.set(isRealName + "," + age));
+    }
+
+    private void submit(String name, String idNum) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_name)).setText(name);
         ((EditText) dialog.findViewById(R.id.et_idcard)).setText(idNum);
         dialog.findViewById(R.id.dialog_button_positive).performClick();
+    }
+
+    private void verify(String name, String idNum) throws Exception {
+        start();
+        submit(name, idNum);
         TestServer.idleUntil(() -> request("/loginout") != null);
     }
 
@@ -95,6 +104,23 @@ public class NationalApiTest {
         assertTrue(TestServer.nationalSignOk(query, ai, ""));
         assertTrue(callback.get().startsWith("true,"));
         assertEquals("pi-2", SPUtil.getStringSP(activity, "pi"));
+    }
+
+    @org.junit.Test
+    public void malformedCheckOrQueryAnswerHidesTheLoadingAndOffersARetry() throws Exception {
+        server.answer = e -> e.getRequestURI().getPath().endsWith("check") ? checkAnswer : "{\"errcode\":0}";
+        String fail = activity.getString(R.string.real_name_fail);
+        start();
+        for (String answer : new String[] {"{\"errcode\":0,\"data\":{}}", "{\"errcode\":0,\"data\":{\"result\":{\"status\":1}}}"}) {
+            checkAnswer = answer;
+            submit("张三", Config.idNum);
+            TestServer.idleUntil(() -> fail.equals(TestServer.shownMessage()));
+            assertEquals(fail, TestServer.shownMessage());
+            assertEquals(View.GONE, activity.findViewById(R.id.fl_global_center_loading).getVisibility());
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
+        }
+        assertTrue(request("/idcard/query") != null);
+        assertEquals(null, callback.get());
     }
 
     @org.junit.Test

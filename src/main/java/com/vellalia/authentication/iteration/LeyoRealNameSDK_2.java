@@ -215,6 +215,7 @@ public class LeyoRealNameSDK_2 {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showWarningDialog();
                     }
                 }
 
@@ -322,6 +323,7 @@ public class LeyoRealNameSDK_2 {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showWarningDialog();
                     }
                 }
 

@@ -71,18 +71,17 @@ public class DateUtil {
      */
     public static String getFormatTime(int second) {
         StringBuilder result = new StringBuilder();
-        // Exactly 3600 takes the minutes branch and prints 60分; in the hours branch leftover
-        // seconds are dropped, e.g. 3725 prints 1小时2分.
-        if (second > 3600) { // xx小时xx分
+        // In the hours branch leftover seconds are dropped, e.g. 3725 prints 1小时2分.
+        if (second >= 3600) { // xx小时xx分
             int hours = second / 3600;
             int rest = second % 3600;
             result.append(hours + "小时");
-            if (rest > 60) {
+            if (rest >= 60) {
                 int minutes = rest / 60;
                 int seconds = rest % 60;
                 result.append(minutes + "分");
             }
-        } else if (second > 60) { // xx分xx秒
+        } else if (second >= 60) { // xx分xx秒
             int minutes = second / 60;
             int seconds = second % 60;
             result.append(minutes + "分");

@@ -13,9 +13,10 @@ public class IdcardUtil {
      */
     public static int getAgeByIdNumber(String IDCardNumber) {
         Date now = new Date();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String year; // 出生年份
         String month;// 出生月份
+        String day;// 出生日
         int age = 0; // 年龄
 
         // An 18-digit number holds a 4-digit birth year at index 6; any other length is read as a
@@ -23,21 +24,25 @@ public class IdcardUtil {
         if (IDCardNumber.length() == 18) {
             String nowYear = format.format(now).substring(0, 4);
             String nowMonth = format.format(now).substring(5, 7);
+            String nowDay = format.format(now).substring(8, 10);
             year = IDCardNumber.substring(6).substring(0, 4);
             month = IDCardNumber.substring(10).substring(0, 2);
+            day = IDCardNumber.substring(12, 14);
 
             age = Integer.parseInt(nowYear) - Integer.parseInt(year);
-            if (Integer.parseInt(nowMonth) < Integer.parseInt(month)) {
+            if (Integer.parseInt(nowMonth + nowDay) < Integer.parseInt(month + day)) {
                 age--;
             }
         } else {
             String nowYear = format.format(now).substring(0, 4);
             String nowMonth = format.format(now).substring(5, 7);
+            String nowDay = format.format(now).substring(8, 10);
             year = "19" + IDCardNumber.substring(6, 8);
             month = IDCardNumber.substring(8, 10);
+            day = IDCardNumber.substring(10, 12);
 
             age = Integer.parseInt(nowYear) - Integer.parseInt(year);
-            if (Integer.parseInt(nowMonth) < Integer.parseInt(month)) {
+            if (Integer.parseInt(nowMonth + nowDay) < Integer.parseInt(month + day)) {
                 age--;
             }
         }

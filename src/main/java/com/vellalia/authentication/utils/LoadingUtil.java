@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 public class LoadingUtil {
     /**
-     * These static fields hold views of the first Activity that used them; a later Activity reuses
-     * those views instead of getting its own.
+     * These static fields hold the views of the last Activity that showed the loading overlay; a
+     * different Activity gets its own overlay.
      */
     private static FrameLayout flLoading;
     private static TextView tvLoading;
@@ -59,8 +59,8 @@ public class LoadingUtil {
      * @param activity
      */
     private static void addLoadingView(Activity activity) {
-        // The overlay is added only once, while the cached views are null.
-        if (flLoading == null || tvLoading == null) {
+        // The overlay is added once per Activity, while the cached views are null or belong to another.
+        if (flLoading == null || tvLoading == null || flLoading.getContext() != activity) {
             //动态引入layout
             View view = View.inflate(activity, ResourceUtil.getLayoutId(activity, "leyo_loading_layout"), null);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

@@ -48,10 +48,10 @@ public class ResourceUtil {
             if (inputStream != null) {
                 StringBuilder stringBuilder = new StringBuilder();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                // Lines are concatenated without separators, and reading stops once ready()
-                // reports no buffered data.
-                while (bufferedReader.ready()) {
-                    stringBuilder.append(bufferedReader.readLine());
+                // Lines are concatenated without separators, up to the end of the stream.
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line);
                 }
                 bufferedReader.close();
                 String content = stringBuilder.toString();
