@@ -62,14 +62,14 @@ public class LeyoRealNameSDK {
 	private final int ALREADY_REAL_NAME = 1;
 	private final int CHECK_REAL_NAME = 2;
 	private final int QUERY_REAL_NAME = 3;
-	private final int UPLAOD_LOG = 4;
+	private final int UPLOAD_LOG = 4;
 	private final int REAL_NAME_SUCC = 5;
 	private final int REAL_NAME_FAIL = 6;
-	private final int REAL_NAME_CACEL = 7;
+	private final int REAL_NAME_CANCEL = 7;
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SHOW_REAL_NAME_DIALOG:
 				showRealNameDialog();
@@ -87,7 +87,7 @@ public class LeyoRealNameSDK {
 			case QUERY_REAL_NAME:
 				queryRealName();
 				break;
-			case UPLAOD_LOG:
+			case UPLOAD_LOG:
 				uploadLoginOut(mBt, mCt);
 				break;
 			case REAL_NAME_SUCC:
@@ -96,7 +96,7 @@ public class LeyoRealNameSDK {
 			case REAL_NAME_FAIL:
 				showWarningDialog();
 				break;
-			case REAL_NAME_CACEL:
+			case REAL_NAME_CANCEL:
 				if (mLeyoRealNameInfoCallback != null) {
 					mLeyoRealNameInfoCallback.onGetRealNameInfoSucc(false, 0);
 				}
@@ -222,7 +222,7 @@ public class LeyoRealNameSDK {
 							if (isExitGame) {
 								mActivity.finish();
 							} else {
-								mHandler.sendEmptyMessage(REAL_NAME_CACEL);
+								mHandler.sendEmptyMessage(REAL_NAME_CANCEL);
 							}
 							mRealNameInfoDialog = null;
 						}
@@ -235,9 +235,9 @@ public class LeyoRealNameSDK {
 	 * 调用实名认证接口
 	 * 
 	 * @param name
-	 * @param idcarad
+	 * @param idcard
 	 */
-	private void checkRealName(String name, String idcarad) {
+	private void checkRealName(String name, String idcard) {
 		LoadingUtil.showCenterLoading(mActivity, "");
 
 		try {
@@ -255,12 +255,12 @@ public class LeyoRealNameSDK {
 					LeyoLogUtil.logI("------->>>>>>>LeyoRealNameSDK checkRealName onSuccess", responseString);
 
 					try {
-						JSONObject junjObject = new JSONObject(responseString);
+						JSONObject jsonObject = new JSONObject(responseString);
 
-						int errocde = junjObject.getInt("errcode");
+						int errcode = jsonObject.getInt("errcode");
 
-						if (errocde == 0) {
-							JSONObject dataObj = junjObject.getJSONObject("data");
+						if (errcode == 0) {
+							JSONObject dataObj = jsonObject.getJSONObject("data");
 							JSONObject resultObj = dataObj.getJSONObject("result");
 
 							int status = resultObj.getInt("status");
@@ -275,7 +275,7 @@ public class LeyoRealNameSDK {
 							} else {
 								mHandler.sendEmptyMessage(REAL_NAME_FAIL);
 							}
-						} else if (errocde == 999) {
+						} else if (errcode == 999) {
 							mHandler.sendEmptyMessage(REAL_NAME_SUCC);
 						} else {
 							mHandler.sendEmptyMessage(REAL_NAME_FAIL);
@@ -360,7 +360,7 @@ public class LeyoRealNameSDK {
 				if (!isRealName(mActivity)) {
 					mCt = 2;
 				}
-				mHandler.sendEmptyMessage(UPLAOD_LOG);
+				mHandler.sendEmptyMessage(UPLOAD_LOG);
 
 			} else
 				tipDialog(ResourceUtil.getStringId(mActivity, "tip_cannot_enter_game"), true);
@@ -371,7 +371,7 @@ public class LeyoRealNameSDK {
 				tipDialog(ResourceUtil.getStringId(mActivity, "tip_real_name"), false);
 
 			if (!alreadyRealName) {
-				mHandler.sendEmptyMessage(UPLAOD_LOG);
+				mHandler.sendEmptyMessage(UPLOAD_LOG);
 			}
 		}
 	}
@@ -397,12 +397,12 @@ public class LeyoRealNameSDK {
 					LeyoLogUtil.logI("------->>>>>>>LeyoRealNameSDK queryRealName onSuccess", responseString);
 
 					try {
-						JSONObject junjObject = new JSONObject(responseString);
+						JSONObject jsonObject = new JSONObject(responseString);
 
-						int errocde = junjObject.getInt("errcode");
+						int errcode = jsonObject.getInt("errcode");
 
-						if (errocde == 0) {
-							JSONObject dataObj = junjObject.getJSONObject("data");
+						if (errcode == 0) {
+							JSONObject dataObj = jsonObject.getJSONObject("data");
 							JSONObject resultObj = dataObj.getJSONObject("result");
 
 							int status = resultObj.getInt("status");
