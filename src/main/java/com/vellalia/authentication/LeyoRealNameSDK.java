@@ -388,7 +388,7 @@ public class LeyoRealNameSDK {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-					LeyoLogUtil.logE("------->>>>>>>LeyoRealNameSDK queryRealName onSuccess", throwable.getMessage());
+					LeyoLogUtil.logE("------->>>>>>>LeyoRealNameSDK queryRealName onFailure", throwable.getMessage());
 					mHandler.sendEmptyMessage(REAL_NAME_FAIL);
 				}
 
