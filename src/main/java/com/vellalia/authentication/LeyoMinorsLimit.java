@@ -12,7 +12,6 @@ import com.vellalia.authentication.utils.LeyoLogUtil;
 import com.vellalia.authentication.utils.ResourceUtil;
 import com.vellalia.authentication.utils.SPUtil;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -190,15 +189,15 @@ public class LeyoMinorsLimit {
         AsyncHttpClient client = new AsyncHttpClient();
         TextHttpResponseHandler handler = new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 LeyoLogUtil.logE("------->>>>>>>LeyoMinorsLimit queryHoliday onFailure", throwable.getMessage());
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LeyoLogUtil.logI("------->>>>>>>LeyoMinorsLimit queryHoliday onSuccess", s);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                LeyoLogUtil.logI("------->>>>>>>LeyoMinorsLimit queryHoliday onSuccess", responseString);
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     int code = jsonObject.getInt("code");
                     // Only code 0 updates the stored holiday type and name; a failed or malformed
                     // reply keeps the previous values.
@@ -214,7 +213,6 @@ public class LeyoMinorsLimit {
                 }
             }
         };
-        RequestParams params = new RequestParams();
         client.setTimeout(10 * 1000);
         client.get(Contants.HOLIDAY_URL, null, handler);
     }
