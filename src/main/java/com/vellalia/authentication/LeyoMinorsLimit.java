@@ -121,13 +121,13 @@ public class LeyoMinorsLimit {
     /**
      * 游玩时间限制检测
      */
-    public static void timeLimit(Activity mActivity, int age){
-        LeyoMinorsLimit.mActivity = mActivity;
+    public static void timeLimit(Activity activity, int age){
+        LeyoMinorsLimit.mActivity = activity;
         // Without real-name data the one-hour cap applies whatever the age; adults with real-name
         // data start no timer.
-        if (!LeyoRealNameSDK.getInstance().isRealName(mActivity)){
+        if (!LeyoRealNameSDK.getInstance().isRealName(activity)){
             playTimes = 3600;//没有实名信息只能游戏1个小时
-            statisticsTimes(mActivity);
+            statisticsTimes(activity);
         } else if (age < 18){
             Calendar calendar = Calendar.getInstance();
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -138,12 +138,12 @@ public class LeyoMinorsLimit {
             } else {
                 // A stored holiday type of 2 gives 10800 s (3 h); any other value, including none
                 // yet fetched, gives 5400 s (1.5 h).
-                if (SPUtil.getIntSP(mActivity, "holiday") == 2){
+                if (SPUtil.getIntSP(activity, "holiday") == 2){
                     playTimes = 10800;
                 } else {
                     playTimes = 5400;
                 }
-                statisticsTimes(mActivity);
+                statisticsTimes(activity);
             }
         }
     }
