@@ -29,11 +29,11 @@ public class LoadingDialogUtil {
         View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "dialog_loading"), null);
         // The layouts and ids are looked up by name through ResourceUtil, so the resource names
         // must exist in the host app.
-        LinearLayout linearLayout_background = (LinearLayout) view.findViewById(ResourceUtil.getId(context, "ll_loading"));
+        LinearLayout linearLayout_background = view.findViewById(ResourceUtil.getId(context, "ll_loading"));
         linearLayout_background.setBackgroundResource(ResourceUtil.getDrawableId(context, "loading_bg"));
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(ResourceUtil.getId(context, "dialog_loading_view"));// 加载布局
+        LinearLayout linearLayout = view.findViewById(ResourceUtil.getId(context, "dialog_loading_view"));// 加载布局
         // 提示文字
-        TextView tipTextView = (TextView) view.findViewById(ResourceUtil.getId(context, "tipTextView"));
+        TextView tipTextView = view.findViewById(ResourceUtil.getId(context, "tipTextView"));
 
         // 提示文字
         tipTextView.setText(msg);// 设置加载信息
@@ -70,9 +70,8 @@ public class LoadingDialogUtil {
     public static Dialog createLoadingDialog(Context context) {
         // 首先得到整个View
         View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "leyo_real_name_dialog_loading_no_text"), null);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(ResourceUtil.getId(context, "dialog_loading_view"));// 加载布局
+        LinearLayout linearLayout = view.findViewById(ResourceUtil.getId(context, "dialog_loading_view"));// 加载布局
 
-        LinearLayout linearLayout_background = (LinearLayout) view.findViewById(ResourceUtil.getId(context, "ll_loading"));
         Dialog loadingDialog = new Dialog(context, ResourceUtil.getStyleId(context, "MyDialogStyle"));// 创建自定义样式dialog
 
         loadingDialog.setCancelable(true);// 可以用“返回键”取消
@@ -96,9 +95,9 @@ public class LoadingDialogUtil {
     /**
      * Null and already-hidden dialogs are ignored, so it is fine to call this more than once.
      */
-    public static void closeDialog(Dialog mDialogUtils) {
-        if (mDialogUtils != null && mDialogUtils.isShowing()) {
-            mDialogUtils.dismiss();
+    public static void closeDialog(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 }

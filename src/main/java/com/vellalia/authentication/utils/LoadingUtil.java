@@ -68,8 +68,8 @@ public class LoadingUtil {
             params.gravity = Gravity.CENTER;
             activity.addContentView(view, params);
 
-            flLoading = (FrameLayout) activity.findViewById(ResourceUtil.getId(activity, "fl_global_center_loading"));
-            tvLoading = (TextView) activity.findViewById(ResourceUtil.getId(activity, "tv_global_center_loading"));
+            flLoading = activity.findViewById(ResourceUtil.getId(activity, "fl_global_center_loading"));
+            tvLoading = activity.findViewById(ResourceUtil.getId(activity, "tv_global_center_loading"));
         }
     }
 }
