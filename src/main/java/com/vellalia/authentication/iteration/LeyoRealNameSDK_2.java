@@ -423,12 +423,11 @@ public class LeyoRealNameSDK_2 {
     }
 
     private void cleanDayTimes(Activity activity) {
-        String cleanTimesIdcard;
         String cleanTime = SPUtil.getStringSP(activity, "day");
         String dateTime = DateUtil.getTimeForYMD();//当前最新时间
         if (!dateTime.equals(cleanTime)) {
             SPUtil.cleanSPData(activity, "times");//清除默认玩家
-            cleanTimesIdcard = SPUtil.getStringSP(activity, "idcard");
+            String cleanTimesIdcard = SPUtil.getStringSP(activity, "idcard");
             SPUtil.cleanSPData(activity, "times_" + cleanTimesIdcard);//清除当前玩家
             //记录清除日期
             SPUtil.setStringSP(activity, "day", dateTime);
@@ -472,7 +471,7 @@ public class LeyoRealNameSDK_2 {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WarningDialog warningDialog = new WarningDialog.Builder(mActivity)
+                new WarningDialog.Builder(mActivity)
                         .setTitle("提   示")
                         .setMessage(content)
                         .setPositiveButton("确    定", new View.OnClickListener() {
@@ -482,9 +481,7 @@ public class LeyoRealNameSDK_2 {
                                     mActivity.finish();//直接退出游戏
                                 }
                             }
-                        }).create();
-
-                warningDialog.show();
+                        }).create().show();
             }
         });
     }
@@ -494,7 +491,7 @@ public class LeyoRealNameSDK_2 {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GoToRealNameDialog warningDialog = new GoToRealNameDialog.Builder(mActivity)
+                new GoToRealNameDialog.Builder(mActivity)
                         .setTitle("提   示")
                         .setMessage(content)
                         .setPositiveButton("实 名 认 证", new View.OnClickListener() {
@@ -510,9 +507,7 @@ public class LeyoRealNameSDK_2 {
                                 mActivity.finish();//直接退出
                             }
                         })
-                        .create();
-
-                warningDialog.show();
+                        .create().show();
             }
         });
     }
@@ -522,7 +517,7 @@ public class LeyoRealNameSDK_2 {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RealNameNoticeDialog realNameNoticeDialog = new RealNameNoticeDialog.Builder(mActivity)
+                new RealNameNoticeDialog.Builder(mActivity)
                         //自定义标题
                         .setTitle(ResourceUtil.getStringId(mActivity, "real_name_dialog_notice"))
                         .setMessage(ResourceUtil.getStringId(mActivity, "real_name_dialog_notice_content"))
@@ -531,9 +526,7 @@ public class LeyoRealNameSDK_2 {
                             public void onClick(View v) {
                                 showRealNameDialog();
                             }
-                        }).create();
-
-                realNameNoticeDialog.show();
+                        }).create().show();
             }
         });
     }
