@@ -38,29 +38,25 @@ public class DateUtil {
     public static String getCurrTimes() {
         Date date = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String time = format.format(date);
-        return time;
+        return format.format(date);
     }
 
     public static String getTimeForYMD() {
         Date date = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-        String time = format.format(date);
-        return time;
+        return format.format(date);
     }
 
     public static String getTimeForYM() {
         Date date = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMM");
-        String time = format.format(date);
-        return time;
+        return format.format(date);
     }
 
     public static String getTimestamp() {
         Date date = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        String time = format.format(date);
-        return time;
+        return format.format(date);
     }
 
     /**
@@ -78,7 +74,6 @@ public class DateUtil {
             result.append(hours + "小时");
             if (rest >= 60) {
                 int minutes = rest / 60;
-                int seconds = rest % 60;
                 result.append(minutes + "分");
             }
         } else if (second >= 60) { // xx分xx秒

@@ -45,7 +45,6 @@ public class RSAUtil {
      * 加密
      */
     public static String encrypt(String srcStr, PublicKey key) throws Exception {
-        String outStr;
         final Cipher cipher = Cipher.getInstance("RSA" + "/" + "ECB" + "/" + "PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
 
@@ -72,9 +71,7 @@ public class RSAUtil {
         out.close();
 
         // Base64.DEFAULT adds line breaks to the output.
-        outStr = new String(Base64.encode(encryptedData, Base64.DEFAULT));
-
-        return outStr;
+        return new String(Base64.encode(encryptedData, Base64.DEFAULT));
     }
 
 }
