@@ -27,8 +27,8 @@ public class LeyoMinorsLimit {
     private static Activity mActivity;
     private static String TAG = "leyo_real_name";
     /**
-     * Each hour carries a trailing comma so that contains("2,") in timeLimit does not match inside
-     * "22,"; "0," still occurs inside "20," but 20 is not a checked hour here.
+     * Each hour carries a trailing comma so that contains("2,") in isBlockedHour does not match
+     * inside "22,"; "0," still occurs inside "20," but 20 is not a checked hour here.
      */
     private static String period = "22,23,0,1,2,3,4,5,6,7," ;//禁止未成年人游戏的小时段
     private static Timer timer;
@@ -129,11 +129,8 @@ public class LeyoMinorsLimit {
             playTimes = 3600;//没有实名信息只能游戏1个小时
             statisticsTimes(activity);
         } else if (age < 18){
-            Calendar calendar = Calendar.getInstance();
-            int hour = calendar.get(Calendar.HOUR_OF_DAY);
-            String str = hour + ",";
             // During blocked hours no timer starts and only the no-service dialog is shown.
-            if (period.contains(str)){
+            if (isBlockedHour()){
                 mHandler.sendEmptyMessage(NO_SERVICE);
             } else {
                 // A stored holiday type of 2 gives 10800 s (3 h); any other value, including none
@@ -146,6 +143,13 @@ public class LeyoMinorsLimit {
                 statisticsTimes(activity);
             }
         }
+    }
+
+    /**
+     * 当前小时是否在禁止未成年人游戏的时段内
+     */
+    private static boolean isBlockedHour(){
+        return period.contains(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + ",");
     }
 
     /**
@@ -172,7 +176,7 @@ public class LeyoMinorsLimit {
                 if (time <= 0){
                     mHandler.sendEmptyMessage(TIME_OUT);
                     stopStatistics();
-                }else if (LeyoRealNameSDK.getInstance().isRealName(activity) && period.contains(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + ",")){
+                }else if (LeyoRealNameSDK.getInstance().isRealName(activity) && isBlockedHour()){
                     mHandler.sendEmptyMessage(NO_SERVICE);
                     stopStatistics();
                 }else{
